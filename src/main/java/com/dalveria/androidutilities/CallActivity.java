@@ -234,14 +234,15 @@ public class CallActivity {
 	}
 
 	/**
-	 * Only an exception from decoding reports "failed"; decodeByteArray returns null for
-	 * undecodable bytes, and that null reaches saveImage.
+	 * Reports "failed" when decoding throws or, for bytes that make no image, returns null;
+	 * then no file is written.
 	 */
 	public void StoreImageToGallery(byte[] bmpBytes, String folderName, String nameWithExtension) {
 		Log.d("NATIVE", "StoreImageToGallery");
 		Bitmap bmp = null;
 		try{
 			bmp = BitmapFactory.decodeByteArray(bmpBytes, 0, bmpBytes.length);
+			if (bmp == null) throw new IllegalArgumentException("no image");
 		}
 		catch (Exception e) {
 			UnityPlayer.UnitySendMessage(objName, "bytesToImageResponse", "failed");
