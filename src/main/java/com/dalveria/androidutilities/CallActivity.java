@@ -235,7 +235,7 @@ public class CallActivity {
 
 	/**
 	 * Reports "failed" when decoding throws or, for bytes that make no image, returns null;
-	 * then no file is written.
+	 * then no file is written. saveImage reports "failed" too when writing the file fails.
 	 */
 	public void StoreImageToGallery(byte[] bmpBytes, String folderName, String nameWithExtension) {
 		Log.d("NATIVE", "StoreImageToGallery");
@@ -280,6 +280,9 @@ public class CallActivity {
 			 getActivity().sendBroadcast(mediaScanIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			UnityPlayer.UnitySendMessage(objName, "bytesToImageResponse", "failed");
+		} finally {
+			if (out != null) try { out.close(); } catch (Exception e) { }
 		}
 		Log.d("NATIVE", "saveImage Done");
 	}
