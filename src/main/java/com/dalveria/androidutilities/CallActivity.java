@@ -197,33 +197,31 @@ public class CallActivity {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				{
-					Context dialogContext;
-					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-						dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
-					} else {
-						dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
-					}
-					AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext);
-
-					alertDialog.setTitle(title);
-
-					alertDialog.setMessage(msg);
-
-					int icon =  getActivity().getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
-					Log.d("icon id ", iconName + " " + String.valueOf(icon));
-					if (icon > 0) {
-						alertDialog.setIcon(icon);
-					}
-
-					alertDialog.setPositiveButton(buttonName, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							UnityPlayer.UnitySendMessage(objName, "pressedPositive", TAG);
-						}
-					});
-
-					alertDialog.show();
+				Context dialogContext;
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+					dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
+				} else {
+					dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
 				}
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext);
+
+				alertDialog.setTitle(title);
+
+				alertDialog.setMessage(msg);
+
+				int icon =  getActivity().getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
+				Log.d("icon id ", iconName + " " + String.valueOf(icon));
+				if (icon > 0) {
+					alertDialog.setIcon(icon);
+				}
+
+				alertDialog.setPositiveButton(buttonName, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						UnityPlayer.UnitySendMessage(objName, "pressedPositive", TAG);
+					}
+				});
+
+				alertDialog.show();
 			}
 		});
 	}
